@@ -160,6 +160,7 @@ public class FileLister {
 		}
 		catch(IOException e) {
 			System.out.println();
+			System.out.println(e.getMessage());
 			System.out.println("Run with -h option to get help on usage.");
 			System.out.println();
 		}

@@ -88,9 +88,13 @@ public class FileListerTest {
 
 	@Test
 	void misusePrintsTheUsageHintAndWritesNothing() throws Exception {
-		for(String[] args : new String[][] {{"-c"}, {"-x", "out.properties"}, {"missing.properties"}}) {
+		for(String[] args : new String[][] {{"-c"}, {"-x", "out.properties"}}) {
 			assertEquals(Set.of("Run with -h option to get help on usage."), lines(run(args)), String.join(" ", args));
 			assertArrayEquals(new String[0], dir.toFile().list(), String.join(" ", args));
 		}
+		// A file that cannot be read also names the cause.
+		assertEquals(Set.of("missing.properties (No such file or directory)", "Run with -h option to get help on usage."),
+				lines(run("missing.properties")));
+		assertArrayEquals(new String[0], dir.toFile().list());
 	}
 }
